@@ -190,7 +190,6 @@ public class Main2Activity extends AppCompatActivity {
         this.webView.setWebViewClient(new UrlWebViewClient());
         webSettings.setJavaScriptEnabled(true);
         this.webView.setWebChromeClient(this.chromeClient);
-        this.webView.getSettings().setAppCacheEnabled(true);
         this.webView.getSettings().setBuiltInZoomControls(true);
         this.webView.getSettings().setSaveFormData(true);
     }

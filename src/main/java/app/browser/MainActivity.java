@@ -50,8 +50,8 @@ public final class MainActivity extends BrowserActivity {
         boolean notSpecialUrl = !UrlUtils.isSpecialUrl(urlString);
         if (notSpecialUrl) {
             HistoryModel model = this.historyModel;
-            Completable visit = model.visitHistoryEntry(urlString, title).f(this.databaseScheduler);
-            visit.c();
+            Completable visit = model.visitHistoryEntry(urlString, title).subscribeOn(this.databaseScheduler);
+            visit.subscribe();
         }
     }
 
