@@ -1,0 +1,5 @@
+package ayz.sx.browser.preference;
+
+public interface IntEnum {
+    int getValue();
+}
