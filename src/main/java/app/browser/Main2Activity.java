@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -31,6 +32,7 @@ import io.paperdb.Paper;
 
 import java.net.URISyntaxException;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 public class Main2Activity extends AppCompatActivity {
@@ -47,6 +49,9 @@ public class Main2Activity extends AppCompatActivity {
     String url;
     final ApplovinAdsFactory adsFactory;
     Toolbar toolbar;
+    CountDownTimer countDownTimer;
+    BroadcastReceiver connectivityReceiver;
+    ScheduledExecutorService scheduler;
 
     @Override
     public void onBackPressed() {
@@ -89,7 +94,7 @@ public class Main2Activity extends AppCompatActivity {
         adsFactory.loadInterstitial();
         final LinearLayout bannerAdView = findViewById(R.id.bannerad);
         adsFactory.loadBanner(bannerAdView);
-        CountDownTimer countDownTimer = new CountDownTimer(120000L, this.tickInterval) {
+        countDownTimer = new CountDownTimer(120000L, this.tickInterval) {
             public void onFinish() {
                 try {
                     this.start();
@@ -108,7 +113,7 @@ public class Main2Activity extends AppCompatActivity {
         toolbar = this.findViewById(R.id.top);
         this.statusView = this.findViewById(R.id.status);
         this.setSupportActionBar(this.toolbar);
-        this.getApplicationContext().registerReceiver(new BroadcastReceiver() {
+        this.getApplicationContext().registerReceiver(connectivityReceiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 offline = intent.getBooleanExtra("noConnectivity", false);
                 if (offline) {
@@ -179,9 +184,17 @@ public class Main2Activity extends AppCompatActivity {
         this.customViewContainer = this.findViewById(R.id.customViewContainer);
         this.chromeClient = new CustomViewChromeClient();
 
-        Executors.newSingleThreadScheduledExecutor()
-                .scheduleAtFixedRate(new ScheduledUiTask(this), 0, 180, TimeUnit.SECONDS);
+        this.scheduler = Executors.newSingleThreadScheduledExecutor();
+        this.scheduler.scheduleAtFixedRate(new ScheduledUiTask(this), 0, 180, TimeUnit.SECONDS);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        scheduler.shutdownNow();
+        getApplicationContext().unregisterReceiver(connectivityReceiver);
+        super.onDestroy();
     }
 
     public void configureWebView() {
@@ -273,7 +286,7 @@ public class Main2Activity extends AppCompatActivity {
                             return true;
                         }
                         String stringExtra = intent2.getStringExtra("browser_fallback_url");
-                        if (stringExtra != null) {
+                        if (stringExtra != null && URLUtil.isNetworkUrl(stringExtra)) {
                             webView.loadUrl(stringExtra);
                             return true;
                         }
@@ -288,7 +301,7 @@ public class Main2Activity extends AppCompatActivity {
             }
 
             webView.loadUrl(s);
-            return false;
+            return true;
         }
 
         @Override

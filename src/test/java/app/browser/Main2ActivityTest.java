@@ -12,8 +12,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 
 @RunWith(RobolectricTestRunner.class)
 public class Main2ActivityTest {
@@ -100,12 +104,29 @@ public class Main2ActivityTest {
     }
 
     @Test
-    public void intentLinkWithoutAppOpensFallbackUrl() {
+    public void pageLinksLoadOnceAndFallbacksOnlyOverWeb() {
         WebView webView = open("0000").get().webView;
-        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;"
-                + "S.browser_fallback_url=https%3A%2F%2Fexample.com%2Fscan;end";
-        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link));
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://example.com/next"));
+        assertEquals("https://example.com/next", shadowOf(webView).getLastLoadedUrl());
+
+        String link = "intent://scan/#Intent;scheme=zxing;package=com.example.scanner;S.browser_fallback_url=";
+        assertTrue(client.shouldOverrideUrlLoading(webView, link + "https%3A%2F%2Fexample.com%2Fscan;end"));
         assertEquals("https://example.com/scan", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(client.shouldOverrideUrlLoading(webView, link + "file%3A%2F%2F%2Fsdcard%2Fscan.html;end"));
+        assertEquals("https://example.com/scan", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void destroyReleasesReceiverTimerAndScheduler() {
+        ShadowApplication application = shadowOf(RuntimeEnvironment.getApplication());
+        int receivers = application.getRegisteredReceivers().size();
+        ActivityController<Main2Activity> controller = open("0000");
+        controller.pause().stop().destroy();
+        assertEquals(receivers, application.getRegisteredReceivers().size());
+        assertTrue(controller.get().scheduler.isShutdown());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
