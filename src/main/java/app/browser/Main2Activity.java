@@ -277,7 +277,7 @@ public class Main2Activity extends AppCompatActivity {
                 }
                 if (s.startsWith("intent:")) {
                     try {
-                        Intent intent2 = Intent.parseUri(s, 1);
+                        Intent intent2 = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
                         intent2.addCategory(Intent.CATEGORY_BROWSABLE);
                         intent2.setComponent(null);
                         intent2.setSelector(null);
@@ -317,11 +317,11 @@ public class Main2Activity extends AppCompatActivity {
 
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        int n = configuration.orientation;
-        if (n == 2) {
-            this.getWindow().getDecorView().setSystemUiVisibility(3846);
+        int layoutFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
+        if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            this.getWindow().getDecorView().setSystemUiVisibility(layoutFlags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE);
         } else {
-            this.getWindow().getDecorView().setSystemUiVisibility(1792);
+            this.getWindow().getDecorView().setSystemUiVisibility(layoutFlags);
         }
     }
 }
