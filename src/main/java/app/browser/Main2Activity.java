@@ -84,7 +84,7 @@ public class Main2Activity extends AppCompatActivity {
         webSettings.setBuiltInZoomControls(true);
         webSettings.setJavaScriptEnabled(true);
         this.webView.setWebViewClient(new UrlWebViewClient());
-        this.webView.loadUrl("" + this.url);
+        this.webView.loadUrl(this.url);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class Main2Activity extends AppCompatActivity {
                 }
             }
 
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
             }
         };
         countDownTimer.start();
@@ -231,7 +231,7 @@ public class Main2Activity extends AppCompatActivity {
             Main2Activity.this.customViewCallback = customViewCallback;
         }
 
-        public void onShowCustomView(View view, int n, CustomViewCallback customViewCallback) {
+        public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback customViewCallback) {
             this.onShowCustomView(view, customViewCallback);
         }
 
@@ -264,35 +264,35 @@ public class Main2Activity extends AppCompatActivity {
             super();
         }
 
-        public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
             Main2Activity.this.webView.setVisibility(View.VISIBLE);
-            if (!s.startsWith("http")) {
+            if (!url.startsWith("http")) {
                 // Non-web links go to a matching app, the fallback URL or the store page
-                Uri uri = Uri.parse(s);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent("android.intent.action.VIEW").setData(uri);
                 PackageManager packageManager = getPackageManager();
                 if (intent.resolveActivity(packageManager) != null) {
                     startActivity(intent);
                     return true;
                 }
-                if (s.startsWith("intent:")) {
+                if (url.startsWith("intent:")) {
                     try {
-                        Intent intent2 = Intent.parseUri(s, Intent.URI_INTENT_SCHEME);
-                        intent2.addCategory(Intent.CATEGORY_BROWSABLE);
-                        intent2.setComponent(null);
-                        intent2.setSelector(null);
-                        if (intent2.resolveActivity(getPackageManager()) != null) {
-                            startActivity(intent2);
+                        Intent appIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                        appIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                        appIntent.setComponent(null);
+                        appIntent.setSelector(null);
+                        if (appIntent.resolveActivity(getPackageManager()) != null) {
+                            startActivity(appIntent);
                             return true;
                         }
-                        String stringExtra = intent2.getStringExtra("browser_fallback_url");
-                        if (stringExtra != null && URLUtil.isNetworkUrl(stringExtra)) {
-                            webView.loadUrl(stringExtra);
+                        String fallbackUrl = appIntent.getStringExtra("browser_fallback_url");
+                        if (fallbackUrl != null && URLUtil.isNetworkUrl(fallbackUrl)) {
+                            webView.loadUrl(fallbackUrl);
                             return true;
                         }
-                        Intent intent3 = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=" + intent2.getPackage()));
-                        if (intent3.resolveActivity(packageManager) != null) {
-                            startActivity(intent3);
+                        Intent storeIntent = new Intent("android.intent.action.VIEW").setData(Uri.parse("market://details?id=" + appIntent.getPackage()));
+                        if (storeIntent.resolveActivity(packageManager) != null) {
+                            startActivity(storeIntent);
                         }
                     } catch (URISyntaxException ignored) {
                     }
@@ -300,18 +300,18 @@ public class Main2Activity extends AppCompatActivity {
                 return true;
             }
 
-            webView.loadUrl(s);
+            webView.loadUrl(url);
             return true;
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView webView, String url) {
+            super.onPageFinished(webView, url);
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
         }
     }
 
