@@ -11,13 +11,12 @@ public final class CodeSubmitListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        AccessCode codeActivity = this.activity;
-        if (codeActivity.codeInput.getText().toString().trim().equals("")) {
-            codeActivity.codeInput.setError("Enter Something");
+        if (this.activity.codeInput.getText().toString().trim().equals("")) {
+            this.activity.codeInput.setError("Enter Something");
         } else {
-            Intent intent = new Intent(codeActivity, Main2Activity.class);
-            intent.putExtra("code", codeActivity.codeInput.getText().toString());
-            codeActivity.startActivity(intent);
+            Intent intent = new Intent(this.activity, Main2Activity.class);
+            intent.putExtra("code", this.activity.codeInput.getText().toString());
+            this.activity.startActivity(intent);
         }
 
     }

@@ -3,12 +3,10 @@ package app.browser;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.View;
 import android.webkit.CookieManager;
 
 import ayz.sx.browser.browser.activity.BrowserActivity;
-import ayz.sx.browser.database.history.HistoryModel;
 import ayz.sx.browser.preference.UserPreferences;
 import ayz.sx.browser.utils.UrlUtils;
 
@@ -23,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
 import java.util.HashMap;
 
 public final class MainActivity extends BrowserActivity {
-    private HashMap viewCache;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     protected boolean isIncognito() {
@@ -47,18 +45,14 @@ public final class MainActivity extends BrowserActivity {
 
     @Override
     public void updateHistory(String title, String urlString) {
-        boolean notSpecialUrl = !UrlUtils.isSpecialUrl(urlString);
-        if (notSpecialUrl) {
-            HistoryModel model = this.historyModel;
-            Completable visit = model.visitHistoryEntry(urlString, title).subscribeOn(this.databaseScheduler);
-            visit.subscribe();
+        if (!UrlUtils.isSpecialUrl(urlString)) {
+            this.historyModel.visitHistoryEntry(urlString, title).subscribeOn(this.databaseScheduler).subscribe();
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater inflater = this.getMenuInflater();
-        inflater.inflate(R.menu.main, menu);
+        this.getMenuInflater().inflate(R.menu.main, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -87,10 +81,10 @@ public final class MainActivity extends BrowserActivity {
     @Override
     public View findCachedViewById(int id) {
         if (this.viewCache == null) {
-            this.viewCache = new HashMap();
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
             this.viewCache.put(id, view);
@@ -111,8 +105,7 @@ public final class MainActivity extends BrowserActivity {
                 CookieManager.getInstance().setAcceptCookie(MainActivity.getCookieSettings(MainActivity.this).getCookiesEnabled());
             }
         };
-        Completable completable = new CompletableFromAction(action);
-        return completable;
+        return new CompletableFromAction(action);
     }
 
     public static final void finishAndExit(MainActivity activity) {
