@@ -45,7 +45,6 @@ public class Main2Activity extends AppCompatActivity {
     private WebChromeClient.CustomViewCallback customViewCallback;
     int tickInterval = 4000;
     WebView webView;
-    public final static int initialFlag = 0;
     String url;
     final ApplovinAdsFactory adsFactory;
     Toolbar toolbar;
